@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.pridevio.racharla.callbacks.ResponseCallback;
-import com.pridevio.racharla.links.Links;
+import com.pridevio.racharla.api.ApiPaths;
 import com.pridevio.racharla.tasks.JsonRequestTask;
 
 import java.util.ArrayList;
@@ -69,11 +69,11 @@ public class NotificationListFragment extends Fragment
             {
                 // Both branches give the app's private "databases" folder; the path is built by
                 // hand because the database is opened by absolute path rather than by name.
-                databaseDir = k().getApplicationInfo().dataDir + "/databases/";
+                databaseDir = getActivity().getApplicationInfo().dataDir + "/databases/";
             }
             else
             {
-                databaseDir = k().getFilesDir().getParentFile().getPath() + "/databases/";
+                databaseDir = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";
             }
             databasePath = databaseDir + databaseName;
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
@@ -94,7 +94,7 @@ public class NotificationListFragment extends Fragment
         } catch (Exception e) {
             e.printStackTrace();
         }
-        internetChecker=new InternetChecker(k());
+        internetChecker=new InternetChecker(getActivity());
         isConnected=internetChecker.checkConnection();
         if (isConnected)
         {
@@ -107,7 +107,7 @@ public class NotificationListFragment extends Fragment
         }
         else
         {
-            Toast.makeText(k(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,7 +122,7 @@ public class NotificationListFragment extends Fragment
                 // A row with all four fields empty opens nothing.
                 if(to.length()>0 || time.length()>0 || subject.length()>0 || body.length()>0)
                 {
-                    Intent sentView = new Intent(k(),Parent_NotificationView.class);
+                    Intent sentView = new Intent(getActivity(),Parent_NotificationView.class);
                     // The "fromAct" extra is always "sent" from this screen.
                     sentView.putExtra("fromAct","sent");
                     sentView.putExtra("to",to.getText().toString().trim());
@@ -133,7 +133,7 @@ public class NotificationListFragment extends Fragment
                 }
             }
         });
-        k();
+        getActivity();
         return rootView;
     }
 
@@ -150,11 +150,11 @@ public class NotificationListFragment extends Fragment
             params.put("school_id", schoolId);
             params.put("student_id", studentId);
 
-            String url = getString(R.string.Link) + Links.notificationsPath;
+            String url = getString(R.string.Link) + ApiPaths.notificationsPath;
             Log.e("url",url);
             Log.e("sending",params.toString());
             JsonRequestTask resp = new JsonRequestTask(
-                    k(),
+                    getActivity(),
                     params,
                     url,
                     new ResponseCallback()
@@ -172,7 +172,7 @@ public class NotificationListFragment extends Fragment
                                 }
                                 else
                                 {
-                                    Toast.makeText(k(), "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
 
                                     return;
                                 }
@@ -224,13 +224,13 @@ public class NotificationListFragment extends Fragment
                                     }
                                     // The adapter is set even when the count is "0", which shows
                                     // an empty list.
-                                    listView.setAdapter(new NotificationAdapter(k(), addresses, times,messages,subjects));
+                                    listView.setAdapter(new NotificationAdapter(getActivity(), addresses, times,messages,subjects));
                                 }
                                 else
                                 {
                                     // Any status other than "success" is shown to the user as it
                                     // is.
-                                    Toast.makeText(k(), status, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), status, Toast.LENGTH_LONG).show();
                                 }
                             }
                             catch (Exception e)

@@ -145,14 +145,14 @@ public class OnlineActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online);
         ActionBar ab = getSupportActionBar();
-        ab.u(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
-        ab.I("Online Classes");
-        ab.z(true);
-        ab.A(true);
-        ab.E(new ColorDrawable(0));
-        ab.B(true);
-        ab.C(R.drawable.ic_left_arrow);
-        ab.x(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
+        ab.setTitle("Online Classes");
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setIcon(new ColorDrawable(0));
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         initViews();
 

@@ -13,9 +13,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridevio.racharla.R;
-import com.pridevio.racharla.ResponseHandler;
+import com.pridevio.racharla.callbacks.ResponseCallback;
 import com.pridevio.racharla.api.ApiPaths;
-import com.pridevio.racharla.tasks.ContextJsonRequestTask;
+import com.pridevio.racharla.tasks.JsonRequestTask;
 
 import java.util.ArrayList;
 
@@ -62,6 +62,9 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
         // Only the exact text "true" enables joining; a null availability throws here.
         if(classes.get(i).getAvailability().equals("true")) {
 
+            // Rows are recycled, so a holder that showed an unavailable class gets its own
+            // background back.
+            holder.joinButton.setBackground(context.getResources().getDrawable(R.drawable.border2));
             holder.joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -77,9 +80,9 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
                         params.put("attd_date", classes.get(i).getStartDate());
                         params.put("online_id", classes.get(i).getOnlineClassId());
 
-                        ContextJsonRequestTask resp = new ContextJsonRequestTask(context, params,
+                        JsonRequestTask resp = new JsonRequestTask(context, params,
                                 context.getResources().getString(R.string.live_url) + ApiPaths.joinPath,
-                                new ResponseHandler() {
+                                new ResponseCallback() {
                                     @Override
                                     public void onResponse(String response) {
 
@@ -113,9 +116,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
             });
         }
         else {
-            // Unavailable rows get the gray border and a toast instead of a join call. Because
-            // rows are recycled, the gray background is never reset when an available class is
-            // later bound to the same holder.
+            // Unavailable rows get the gray border and a toast instead of a join call.
             holder.joinButton.setBackground(context.getResources().getDrawable(R.drawable.border2_gray));
             holder.joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
