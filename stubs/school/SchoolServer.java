@@ -54,18 +54,16 @@ public class SchoolServer {
 
     private void serve(HttpExchange exchange, Handler handler) throws IOException {
         byte[] reply;
-        int code = 200;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {
                 reply = handler.answer(new JSONObject(body)).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (JSONException e) {
-            code = 400;
-            reply = new byte[0];
+            throw new IOException(e);
         }
         exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, reply.length == 0 ? -1 : reply.length);
+        exchange.sendResponseHeaders(200, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }

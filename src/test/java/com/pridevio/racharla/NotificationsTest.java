@@ -46,7 +46,7 @@ public class NotificationsTest {
         server.stop();
     }
 
-    private ListView openList() throws Exception {
+    private ListView openList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return activity.findViewById(R.id.lvnotf1);
     }

@@ -17,16 +17,15 @@ import org.json.JSONObject;
 /**
  * POSTs the params as a JSON body to the url and hands the reply's body to the callback on the
  * main thread. Any failure hands "" instead, so each caller's own checks take their error path.
+ * The context that callers pass is not needed for the request.
  */
 public class JsonRequestTask extends AsyncTask<Void, Void, String> {
 
-    Context context;
     JSONObject params;
     String url;
     ResponseCallback callback;
 
     public JsonRequestTask(Context context, JSONObject params, String url, ResponseCallback callback) {
-        this.context = context;
         this.params = params;
         this.url = url;
         this.callback = callback;
