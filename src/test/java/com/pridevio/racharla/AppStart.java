@@ -14,22 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import school.SchoolServer;
-
 /**
  * The start: runs the app in its host, Robolectric, against the stand-in on stubs/sample.json, as
  * the sample student, and prints the rows that its two screens show. Run with mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppTestSupport {
     @Test
     public void start() throws Exception {
-        SchoolServer server = AppTestSupport.startServer(AppTestSupport.sampleData());
         AppTestSupport.signIn(RuntimeEnvironment.getApplication(), "7", "301", "12");
         ListView notifications = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.lvnotf1);
         RecyclerView classes = Robolectric.buildActivity(OnlineActivity.class).setup().get().findViewById(R.id.recycler_subjects);
         AppTestSupport.waitUntil(() -> notifications.getAdapter() != null && classes.getAdapter() != null);
-        server.stop();
 
         System.out.println("== Notifications ==");
         for (int i = 0; notifications.getAdapter() != null && i < notifications.getAdapter().getCount(); i++) {

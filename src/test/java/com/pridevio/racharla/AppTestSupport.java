@@ -16,22 +16,27 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 
 import school.SchoolServer;
 
 /** What the tests and the start share: the stand-in on its data, the signed-in row, the wait. */
-public class AppTestSupport {
-    /** The port that R.string.Link and R.string.live_url name. */
-    static final int PORT = 8089;
+public abstract class AppTestSupport {
+    JSONObject data;
+    SchoolServer server;
 
-    static JSONObject sampleData() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sample.json")), StandardCharsets.UTF_8));
+    /** Starts the stand-in on the sample data, on the port that R.string.Link and R.string.live_url name. */
+    @Before
+    public void startServer() throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/sample.json")), StandardCharsets.UTF_8));
+        server = new SchoolServer(data);
+        server.start(8089);
     }
 
-    static SchoolServer startServer(JSONObject data) throws Exception {
-        SchoolServer server = new SchoolServer(data);
-        server.start(PORT);
-        return server;
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Puts the signed-in student's row into SchoolParent, made from the schema the app ships. */

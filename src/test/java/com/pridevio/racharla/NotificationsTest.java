@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import school.SchoolServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends AppTestSupport {
     private final Context context = RuntimeEnvironment.getApplication();
-    private JSONObject data;
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        data = AppTestSupport.sampleData();
-        server = AppTestSupport.startServer(data);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private ListView openList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

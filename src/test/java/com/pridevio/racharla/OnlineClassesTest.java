@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import school.SchoolServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class OnlineClassesTest {
+public class OnlineClassesTest extends AppTestSupport {
     private final Application application = RuntimeEnvironment.getApplication();
-    private JSONObject data;
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        data = AppTestSupport.sampleData();
-        server = AppTestSupport.startServer(data);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private OnlineActivity open(String studentId) throws Exception {
         AppTestSupport.signIn(application, "7", studentId, "12");
