@@ -63,6 +63,7 @@ public class NotificationListFragment extends Fragment
         times.clear();
         messages.clear();
         subjects.clear();
+        Cursor c = null;
         try {
 
             if (Build.VERSION.SDK_INT >= 17)
@@ -79,10 +80,10 @@ public class NotificationListFragment extends Fragment
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
             String query = "select school_name,school_id,student_id from " + databaseName;
 
-            Cursor c = database.rawQuery(query, null);
+            c = database.rawQuery(query, null);
 
             // Only the first row is read. If the table is empty, the reads below throw, the catch
-            // swallows it and both ids stay "", so no request is sent.
+            // closes the cursor and database and both ids stay "", so no request is sent.
             c.moveToFirst();
 
             // The school name is read but not kept.
@@ -93,6 +94,8 @@ public class NotificationListFragment extends Fragment
             database.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
         internetChecker=new InternetChecker(getActivity());
         isConnected=internetChecker.checkConnection();
@@ -235,6 +238,7 @@ public class NotificationListFragment extends Fragment
                             }
                             catch (Exception e)
                             {
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -160,6 +160,7 @@ public class OnlineActivity extends AppCompatActivity {
 
         // Only the first row of the local table is read; an empty table throws, and the ids are
         // left null.
+        Cursor c = null;
         try {
 
             if (Build.VERSION.SDK_INT >= 17) {
@@ -171,7 +172,7 @@ public class OnlineActivity extends AppCompatActivity {
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
             String query = "select uemail,student_name,mute,ulogin,class_id,school_id,student_id from " + databaseName;
 
-            Cursor c = database.rawQuery(query, null);
+            c = database.rawQuery(query, null);
             c.moveToFirst();
             // These columns are read but not kept. Each must still exist, or getColumnIndex
             // returns -1 and getString throws.
@@ -183,9 +184,12 @@ public class OnlineActivity extends AppCompatActivity {
             studentId = c.getString(c.getColumnIndex("student_id"));
             schoolId = c.getString(c.getColumnIndex("school_id"));
             c.close();
+            database.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (c != null) c.close();
+            if (database != null) database.close();
         }
 
         JSONObject params = new JSONObject();

@@ -69,6 +69,9 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
                 @Override
                 public void onClick(View v) {
 
+                    // Kept at the click, because the activity may change the list in place
+                    // before the reply arrives.
+                    final OnlineClass joined = classes.get(i);
                     try {
                         JSONObject params = new JSONObject();
                         // A successful join call is sent first; only after it does the class's
@@ -93,7 +96,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
 
                                                 // the class description carries the link that is opened
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                intent.setData(Uri.parse(classes.get(i).getDescription()));
+                                                intent.setData(Uri.parse(joined.getDescription()));
                                                 // NEW_TASK is needed because the context may be the
                                                 // application context, which cannot start an
                                                 // activity otherwise.
