@@ -118,10 +118,10 @@ public class NotificationListFragment extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's own TextViews are read back instead of the lists, so the detail screen
                 // gets exactly the text shown in the row.
-                TextView to = (TextView) view.findViewById(R.id.tvnotlist1);
-                TextView time = (TextView) view.findViewById(R.id.tvnotlist2);
-                TextView subject = (TextView) view.findViewById(R.id.tvnotlist3);
-                TextView body = (TextView) view.findViewById(R.id.tvnotlist4);
+                TextView to = view.findViewById(R.id.tvnotlist1);
+                TextView time = view.findViewById(R.id.tvnotlist2);
+                TextView subject = view.findViewById(R.id.tvnotlist3);
+                TextView body = view.findViewById(R.id.tvnotlist4);
                 // A row with all four fields empty opens nothing.
                 if(to.length()>0 || time.length()>0 || subject.length()>0 || body.length()>0)
                 {
@@ -136,7 +136,6 @@ public class NotificationListFragment extends Fragment
                 }
             }
         });
-        getActivity();
         return rootView;
     }
 
@@ -304,11 +303,11 @@ public class NotificationListFragment extends Fragment
             // is not kept between calls.
             NotificationViewHolder holder = new NotificationViewHolder();
             View rowView = inflater.inflate(R.layout.notifacationlist_item, null);
-            holder.addressView = (TextView) rowView.findViewById(R.id.tvnotlist1);
-            holder.timeView = (TextView) rowView.findViewById(R.id.tvnotlist2);
-            holder.subjectView = (TextView) rowView.findViewById(R.id.tvnotlist3);
-            holder.messageView = (TextView) rowView.findViewById(R.id.tvnotlist4);
-            holder.downloadView = (ImageView) rowView.findViewById(R.id.download);
+            holder.addressView = rowView.findViewById(R.id.tvnotlist1);
+            holder.timeView = rowView.findViewById(R.id.tvnotlist2);
+            holder.subjectView = rowView.findViewById(R.id.tvnotlist3);
+            holder.messageView = rowView.findViewById(R.id.tvnotlist4);
+            holder.downloadView = rowView.findViewById(R.id.download);
 
             // The download icon from the shared row layout is always hidden in this list.
             holder.downloadView.setVisibility(View.GONE);
