@@ -66,7 +66,7 @@ public class NotificationListFragment extends Fragment
         Cursor c = null;
         try {
 
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 // Both branches give the app's private "databases" folder; the path is built by
                 // hand because the database is opened by absolute path rather than by name.
