@@ -200,16 +200,16 @@ public class NotificationListFragment extends Fragment
                                     // catch below.
                                     if (!count.equals("0"))
                                     {
-                                        JSONArray jsonArray1 = jsonObject.getJSONArray("notifications");
-                                        for (int i = 0; i < jsonArray1.length(); i++)
+                                        JSONArray notifications = jsonObject.getJSONArray("notifications");
+                                        for (int i = 0; i < notifications.length(); i++)
                                         {
 
-                                            JSONObject object1 = jsonArray1.getJSONObject(i);
-                                            String addr = object1.getString("to_address");
-                                            String time = object1.getString("time");
-                                            String subject = object1.getString("subject");
+                                            JSONObject notification = notifications.getJSONObject(i);
+                                            String addr = notification.getString("to_address");
+                                            String time = notification.getString("time");
+                                            String subject = notification.getString("subject");
 
-                                            String msg = object1.getString("message_body");
+                                            String msg = notification.getString("message_body");
 
                                             // add(i, ...) inserts at position i. That only gives
                                             // the right order if the lists were empty before this
@@ -265,10 +265,10 @@ public class NotificationListFragment extends Fragment
          * adapter is built.
          */
         private static LayoutInflater inflater = null;
-        public NotificationAdapter(Context context, ArrayList<String> addresses, ArrayList<String> time,ArrayList<String> messages, ArrayList<String> subjects)
+        public NotificationAdapter(Context context, ArrayList<String> addresses, ArrayList<String> times,ArrayList<String> messages, ArrayList<String> subjects)
         {
             this.addresses = addresses;
-            this.times = time;
+            this.times = times;
             this.subjects =subjects;
 
             this.messages = messages;
