@@ -111,15 +111,13 @@ public class OnlineActivity extends AppCompatActivity {
                                 }
                             }
                             else {
-                                Toast toast = Toast.makeText(OnlineActivity.this,"Classes Not Available", Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(OnlineActivity.this,"Classes Not Available", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
                     else if(success.equals("4")) {
 
-                        Toast toast = Toast.makeText(OnlineActivity.this,"Classes Not Available", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(OnlineActivity.this,"Classes Not Available", Toast.LENGTH_SHORT).show();
                     }
                 }
                 catch (JSONException ex) {

@@ -125,8 +125,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
                 @Override
                 public void onClick(View v) {
 
-                    Toast toast = Toast.makeText(context, "Class Not Available / Completed", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, "Class Not Available / Completed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
